@@ -130,7 +130,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             images[11] = Image.createImage("/en2_16.png");
             images[12] = Image.createImage("/en3_16.png");//炮台图片
             images[13] = Image.createImage("/bullet.png"); //子弹图片
-            images[15] = Image.createImage("");
+            images[15] = Image.createImage("/bar.png");
             images[16] = Image.createImage("/arrow.png");
         }
         catch(Exception e) {
