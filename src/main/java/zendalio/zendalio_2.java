@@ -64,9 +64,9 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             "你的飞船遭到破坏。",
     };
     String labels[]={
-            "","","","","",
-            "","","","","",
-            "","","","","",""
+            "开始游戏","选关","帮助","退出","继续",
+            "菜单","重玩","下一关","返回","确定",
+            "暂停","用时：","秒","zendalio","Example Soft","菜单"
     };
     int menuState=0;
     int stopped=0;
