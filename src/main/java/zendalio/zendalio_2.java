@@ -33,7 +33,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
     final int tileWidth=40;
     final int tileHeight=20;
     final int boardOffset=2;
-    int frameDelay=1;
+    int frameDelay=50;
     private List menuList,optionList;
     int screenWidth, screenHeight;
     static String recordStoreName="zendalio";
@@ -519,6 +519,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
     }
     
     public void clearKeys() {
+        steerInput=thrustInput=steerPressed=thrustPressed=0;
     }
     
     //把进度存入本地
@@ -815,7 +816,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                     case 7:case 8:game.shipDrawOffsetX=-32;game.shipDrawOffsetY=-96;break;
                     default:game.shipDrawOffsetX=0;game.shipDrawOffsetY=-120;break;}
                 if(game.exitRequested) {
-                    if(game.crashed==0 && game.maxLevel<game.level && game.level <25) game.maxLevel = game.level + 1;
+                    if(game.crashed==0 && game.maxLevel<=game.level && game.level <25) game.maxLevel = game.level + 1;
                     
                     game.elapsedMillis=(System.currentTimeMillis()-game.elapsedMillis);
                     
