@@ -58,7 +58,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             "引力及惯性的，",
             "", "版权 Example Soft"
     };
-    String[] gameOverLines={
+    String[] introLines={
             "在游戏的最后一关找",
             "到‘黑色风暴’，小心",
             "你的飞船遭到破坏。",
@@ -1144,8 +1144,8 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 g.fillRect(3,5,game.screenWidth-6,game.screenHeight-50);
                 g.setColor(0xffffff);
                 g.drawRect(3,5,game.screenWidth-6,game.screenHeight-50);
-                for (int icnt=0;icnt<game.gameOverLines.length;icnt++){
-                    g.drawString(game.gameOverLines[icnt],5,icnt*16+20,Graphics.TOP | Graphics.LEFT);
+                for (int icnt=0;icnt<game.introLines.length;icnt++){
+                    g.drawString(game.introLines[icnt],5,icnt*16+20,Graphics.TOP | Graphics.LEFT);
                 }
                 return;
             }
