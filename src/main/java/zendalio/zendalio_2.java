@@ -78,7 +78,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
     int crashed=0, steerInput=0, thrustInput=0;
     int velocityX=0,velocityY=0,steerPressed=0,thrustPressed=0;
     int animFrame=0, tick=0, damage=0, shipDrawOffsetX=0, shipDrawOffsetY=0;
-    int facing=0, blinkTimer=0, enemyCount=0, bounceStep=0;
+    int facing=0, blinkTimer=0, enemyCount=0, crashStep=0;
     int pulseStep=0,pulsePhase=0,viewHalfWidth,viewHalfHeight;
     int menuScroll=0;
     int[] enemyX=new int[85],enemyY=new int[85],enemyDir=new int[85];
@@ -599,7 +599,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             game.velocityY=0;
             game.shipDrawOffsetX=0;
             game.shipDrawOffsetY=0;
-            game.bounceStep=0;
+            game.crashStep=0;
             game.enemyCount=0;
             game.chipCount=0;
             game.chipsCollected=0;
@@ -648,9 +648,9 @@ public class zendalio_2 extends MIDlet implements CommandListener {
         }
         
         public void updatePhysics() {
-            if(game.bounceStep>0) {
-                game.bounceStep++;
-                if(game.bounceStep==10) game.exitRequested=true;
+            if(game.crashStep>0) {
+                game.crashStep++;
+                if(game.crashStep==10) game.exitRequested=true;
             }
             int rowTop    = (game.shipY+4)/game.tileHeight;
             int rowBottom = (game.shipY+19)/game.tileHeight;
@@ -684,7 +684,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                     game.velocityX=game.velocityX*-1;
                 }
                 if(game.damage>25) game.damage = 26;
-                if(game.damage>25 && game.bounceStep==0) {game.crashed=1;game.bounceStep=1;}
+                if(game.damage>25 && game.crashStep==0) {game.crashed=1;game.crashStep=1;}
             } else {
                 // reached the opened exit: chipsCollected now counts down to the end of the level
                 if(game.chipsCollected>-1) game.chipsCollected=-1;
@@ -809,7 +809,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                     if(game.velocityY>0) {game.shipDrawOffsetX=-32;game.shipDrawOffsetY=-48*game.facing;}
                     if(game.velocityY<0) {game.shipDrawOffsetX=-32;game.shipDrawOffsetY=-24-48*game.facing;}}
                 else {game.shipDrawOffsetX=0;game.shipDrawOffsetY=-96*game.facing;}
-                if(game.bounceStep>0) switch(game.bounceStep) {
+                if(game.crashStep>0) switch(game.crashStep) {
                     case 1:case 2:game.shipDrawOffsetX=0;game.shipDrawOffsetY=-24;break;
                     case 3:case 4:game.shipDrawOffsetX=0;game.shipDrawOffsetY=-48;break;
                     case 5:case 6:game.shipDrawOffsetX=0;game.shipDrawOffsetY=-72;break;

@@ -69,7 +69,7 @@ public class PlayTest {
         waitFor(() -> current(game) instanceof zendalio_2.EndingCanvas);
         assertTrue("ten frames at a phone's pace", System.currentTimeMillis() - crash >= 400);
         assertEquals(1, game.crashed);
-        assertEquals(10, game.bounceStep);
+        assertEquals(10, game.crashStep);
         assertEquals(-120, game.shipDrawOffsetY);
         zendalio_2.EndingCanvas ending = (zendalio_2.EndingCanvas) current(game);
         assertEquals(2, game.maxLevel);
