@@ -839,8 +839,8 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             this.game=game;
         }
         public void keyPressed(int c) {
-            int keyL=0;
-            try {keyL=getGameAction(c);}catch(Exception e){}
+            int action=0;
+            try {action=getGameAction(c);}catch(Exception e){}
             if(game.menuState==0) {
                 game.menuState=100;
             }
@@ -850,14 +850,14 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                     if(game.menuCursor==1 ) {game.level=(game.level+1) % (game.maxLevel+1);if(game.level==0) game.level=1;}//stage
                     if(game.menuCursor==2)  game.menuState=1;}//help
                 else if(c==game.keyCenterSoft || c==game.keyRightSoft) game.destroyApp(false);
-                else if(keyL==Canvas.DOWN) {if(game.menuCursor<2) game.menuCursor++;}
-                else if(keyL==Canvas.UP) {if(game.menuCursor>0) game.menuCursor--;}
-                else if(keyL==Canvas.LEFT) {game.level=(game.level-1) % (game.maxLevel+1);if(game.level<1) game.level+=game.maxLevel;}
-                else if(keyL==Canvas.RIGHT) {game.level=(game.level+1) % (game.maxLevel+1);if(game.level==0) game.level=1;}
+                else if(action==Canvas.DOWN) {if(game.menuCursor<2) game.menuCursor++;}
+                else if(action==Canvas.UP) {if(game.menuCursor>0) game.menuCursor--;}
+                else if(action==Canvas.LEFT) {game.level=(game.level-1) % (game.maxLevel+1);if(game.level<1) game.level+=game.maxLevel;}
+                else if(action==Canvas.RIGHT) {game.level=(game.level+1) % (game.maxLevel+1);if(game.level==0) game.level=1;}
             } else {
                 if(c==game.keyLeftSoft) game.menuState=100;
-                else if(keyL==Canvas.DOWN) {if(game.menuScroll+5<game.menuHelpLines.length) game.menuScroll++;}
-                else if(keyL==Canvas.UP && game.menuScroll>0 ) game.menuScroll--;
+                else if(action==Canvas.DOWN) {if(game.menuScroll+5<game.menuHelpLines.length) game.menuScroll++;}
+                else if(action==Canvas.UP && game.menuScroll>0 ) game.menuScroll--;
             }
             game.menuCanvas.repaint();
         }
@@ -999,17 +999,17 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             this.game=game;
         }
         public void keyPressed(int keyCode) {
-            int keyL=0;
-            try {keyL=getGameAction(keyCode);}catch(Exception e){}
+            int action=0;
+            try {action=getGameAction(keyCode);}catch(Exception e){}
             if(game.gameState==10) {
                 if(keyCode==game.keyCenterSoft ||keyCode==game.keyRightSoft) {game.stopped=1;game.gameState=11;}
                 else if(keyCode==game.keyLeftSoft) game.gameState=2;
                 return;
             }
-            if(keyL==Canvas.RIGHT && keyCode!=game.keyCenterSoft) {game.steerInput=1;game.steerPressed=1;}
-            else if(keyL==Canvas.LEFT && keyCode!=game.keyLeftSoft) {game.steerInput=-1;game.steerPressed=-1;}
-            else if(keyL==Canvas.DOWN || keyCode==Canvas.KEY_NUM5) {game.thrustInput=-1;game.thrustPressed=-1;}
-            else if(keyL==Canvas.UP) {game.thrustInput=1;game.thrustPressed=1;}
+            if(action==Canvas.RIGHT && keyCode!=game.keyCenterSoft) {game.steerInput=1;game.steerPressed=1;}
+            else if(action==Canvas.LEFT && keyCode!=game.keyLeftSoft) {game.steerInput=-1;game.steerPressed=-1;}
+            else if(action==Canvas.DOWN || keyCode==Canvas.KEY_NUM5) {game.thrustInput=-1;game.thrustPressed=-1;}
+            else if(action==Canvas.UP) {game.thrustInput=1;game.thrustPressed=1;}
             else if(keyCode==Canvas.KEY_NUM1) {game.thrustInput=1;game.steerInput=-1;}
             else if(keyCode==Canvas.KEY_NUM3) {game.thrustInput=1;game.steerInput=1;}
             else if(keyCode==Canvas.KEY_NUM7) {game.thrustInput=-1;game.steerInput=-1;}
@@ -1017,10 +1017,10 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             else if(keyCode==game.keyLeftSoft ||keyCode==game.keyCenterSoft) {game.gameState=10;}
         }
         public void keyReleased(int keyCode) {
-            int keyL=0;
-            try {keyL=getGameAction(keyCode);}catch(Exception e){}
-            if(keyL==Canvas.RIGHT ||keyL==Canvas.LEFT) {game.steerInput=0;}
-            else if(keyL==Canvas.DOWN ||keyL==Canvas.UP) {game.thrustInput=0;}
+            int action=0;
+            try {action=getGameAction(keyCode);}catch(Exception e){}
+            if(action==Canvas.RIGHT ||action==Canvas.LEFT) {game.steerInput=0;}
+            else if(action==Canvas.DOWN ||action==Canvas.UP) {game.thrustInput=0;}
             else game.steerInput=game.thrustInput=0;
         }
         public void paint(Graphics g) {
