@@ -701,7 +701,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 enemyDistX=Math.abs(game.shipX-(game.enemyX[enemy]+10));
                 enemyDistY=Math.abs(game.shipY-(game.enemyY[enemy]+5));
                 if(enemyDistY<10 && enemyDistX<15) { game.damage+=2;} //更新损坏值
-                if(game.enemyType[game.enemyCount>enemy?enemy:enemy]==0) {
+                if(game.enemyType[enemy]==0) {
                     // turn around when either end of the underside touches a wall
                     if(game.board[game.enemyX[enemy]/game.tileWidth][game.enemyY[enemy]/game.tileHeight+1]>1 ||
                             game.board[(game.enemyX[enemy]+30)/game.tileWidth][game.enemyY[enemy]/game.tileHeight+1]>1)
