@@ -930,7 +930,6 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             this.game=game;
         }
         public void keyPressed(int c) {
-            try {getGameAction(c);}catch(Exception e){}
             if(c==game.keyCenterSoft || c==game.keyRightSoft) {
                 if(game.crashed==0) game.clearKeys();
                 game.display.setCurrent(game.menuCanvas);
