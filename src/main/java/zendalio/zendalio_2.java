@@ -835,7 +835,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
     static class MenuCanvas extends FullCanvas {
         Font font;
         MenuCanvas(zendalio_2 game) {
-            font=Font.getFont(32,0,Font.SIZE_SMALL);
+            font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
             this.game=game;
         }
         public void keyPressed(int c) {
@@ -865,7 +865,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             g.setColor(255,255,255);
             g.fillRect(0, 0,game.screenWidth, game.screenHeight);
             g.setColor(0,0,0);
-            g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             if(game.menuState>0 && game.menuState<100) {
                 g.setColor(255,0,0);
                 g.setColor(4,32,255);
@@ -892,7 +892,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 g.setColor(0x00DFDFDF);
                 g.drawLine(0,1+18,game.screenWidth,1+18);
                 g.setColor(0, 64, 64);
-                g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
                 g.drawString(game.labels[13], 10, 1, Graphics.LEFT | Graphics.TOP);
                 g.drawString(game.labels[14], game.screenWidth/2, 1, Graphics.LEFT | Graphics.TOP);
                 g.setColor(0x006060ff);
@@ -902,7 +902,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 g.setColor(0x000000c0);
                 g.drawLine(0,22+21+22*game.menuCursor,game.screenWidth,22+21+22*game.menuCursor);
                 g.setColor(0x00000000);
-                g.setFont(Font.getFont(0,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
                 for (int icnt=0;icnt<3;icnt++) {
                     if(icnt==game.menuCursor) g.setColor(0x00ffffff);
                     g.drawString(game.labels[icnt], 2,25+22*icnt,Graphics.LEFT | Graphics.TOP);
@@ -913,7 +913,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                     if(icnt==game.menuCursor) g.setColor(0x00000000);
                 }
                 
-                g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_SMALL));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                 g.setColor(0, 0, 0);
                 g.drawString(game.labels[9], 3, game.screenHeight-2, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawString(game.labels[3], game.screenWidth-3, game.screenHeight-2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -926,7 +926,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
     static class EndingCanvas extends FullCanvas {
         Font font;
         EndingCanvas(zendalio_2 game) {
-            font=Font.getFont(32,0,Font.SIZE_SMALL);
+            font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
             this.game=game;
         }
         public void keyPressed(int c) {
@@ -959,7 +959,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 System.out.println("Error: "+e.getMessage());}
             g.drawImage(game.images[1], 0,0, Graphics.TOP | Graphics.LEFT);
             
-            g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             g.setColor(0, 255, 255);
             
             if(game.crashed==0) {
@@ -994,7 +994,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
     static class GameCanvas extends FullCanvas {
         Font font;
         GameCanvas(zendalio_2 game) {
-            font=Font.getFont(32,0,Font.SIZE_SMALL);
+            font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
             this.game=game;
         }
         public void keyPressed(int keyCode) {
@@ -1023,7 +1023,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             else game.steerInput=game.thrustInput=0;
         }
         public void paint(Graphics g) {
-            g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
             if(game.gameState==10) {   // pause screen
                 g.setColor(0xffffff);
                 g.fillRect(0, 0,game.screenWidth, game.screenHeight);
@@ -1032,7 +1032,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 g.setColor(0x00DFDFDF);
                 g.drawLine(0,1+18,game.screenWidth,1+18);
                 g.setColor(0, 64, 64);
-                g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
                 
                 g.drawString(game.labels[13], 10, 1, Graphics.LEFT | Graphics.TOP);
                 g.drawString(game.labels[14], game.screenWidth/2, 1, Graphics.LEFT | Graphics.TOP);
@@ -1041,7 +1041,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
                 
                 g.drawString(game.labels[10], game.screenWidth/2, game.screenHeight/2-5,     Graphics.TOP | Graphics.HCENTER);
                 
-                g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_SMALL));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                 g.setColor(0, 0, 0);
                 g.drawString(game.labels[4],  3, game.screenHeight-2, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawString(game.labels[15], game.screenWidth-3, game.screenHeight-2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1138,7 +1138,7 @@ public class zendalio_2 extends MIDlet implements CommandListener {
             
             g.fillRect(game.screenWidth-26-1,3,26-game.damage,6);
             if(game.gameState==1) {
-                g.setFont(Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_SMALL));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                 g.setColor(0x404040);
                 g.fillRect(3,5,game.screenWidth-6,game.screenHeight-50);
                 g.setColor(0xffffff);
